@@ -1,0 +1,19 @@
+package com.tencent.tp.apkupdate;
+
+class UpdateFailListener implements Downloader.DownloadListener {
+    final ApkUpdater owner;
+
+    UpdateFailListener(ApkUpdater owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess() {
+        ApkUpdater apkUpdater = this.owner;
+        apkUpdater.reportEvent(apkUpdater.taskId, 1);
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}
