@@ -98,6 +98,10 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
         cancelled = true;
     }
 
+    void publish() {
+        publishProgress();
+    }
+
     @Override
     protected void onPostExecute(Void aVoid) {
         if (listener == null) {

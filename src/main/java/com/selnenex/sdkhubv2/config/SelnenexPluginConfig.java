@@ -1,0 +1,4 @@
+package com.selnenex.sdkhubv2.config;
+
+public class SelnenexPluginConfig {
+}

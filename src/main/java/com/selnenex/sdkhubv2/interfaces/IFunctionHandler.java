@@ -1,0 +1,4 @@
+package com.selnenex.sdkhubv2.interfaces;
+
+public interface IFunctionHandler {
+}
