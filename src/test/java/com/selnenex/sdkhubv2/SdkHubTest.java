@@ -86,7 +86,7 @@ public class SdkHubTest {
 
     @Test
     public void launcherScreenStartsThePlatformSdk() {
-        MiCommplatform.getInstance().userAgreed = false;
+        platform.userAgreed = false;
         launch(null);
         assertTrue(platform.userAgreed);
         assertEquals("Selnenex", MiMoNewSdk.appName);
