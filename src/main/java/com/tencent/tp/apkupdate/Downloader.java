@@ -63,7 +63,9 @@ public class Downloader {
             boolean success;
             try {
                 success = HttpClient.download(url, path, 0, (current, total) -> {
-                    mainHandler.post(() -> showProgress(current, total));
+                    if (dialog != null && total > 0) {
+                        mainHandler.post(() -> dialog.setProgress((int) (current * 100L / total)));
+                    }
                     return !cancelled;
                 }) == 200 && (TextUtils.isEmpty(checksum) || checksum.equalsIgnoreCase(md5(path)));
             } catch (IOException | NoSuchAlgorithmException e) {
@@ -81,12 +83,6 @@ public class Downloader {
                 }
             });
         }).start();
-    }
-
-    private void showProgress(int current, int total) {
-        if (dialog != null && total > 0) {
-            dialog.setProgress((int) (current * 100L / total));
-        }
     }
 
     private static String md5(String path) throws IOException, NoSuchAlgorithmException {
