@@ -155,8 +155,7 @@ class RewardVideoUnit {
 
     
     /**
-     * mAd is never cleared in this class. After the first successful load this stays true,
-     * including after that ad was shown.
+     * True from a successful load until show() takes that ad.
      */
     public boolean isReady() {
         MMRewardVideoAd result = mAd.getValue();
@@ -173,6 +172,7 @@ class RewardVideoUnit {
             public void run() {
                 MMRewardVideoAd rewardVideoAd = mAd.getValue();
                 if (rewardVideoAd != null) {
+                    mAd.setValue(null);
                     rewardVideoAd.setInteractionListener(showListener);
                     rewardVideoAd.showAd(_activity);
                     Log.d(TAG, "show: end");

@@ -190,7 +190,10 @@ public class SdkHubTest {
         events.clear();
         channel.showAd("a2", null);
         idle();
-        assertEquals(Arrays.asList("80:a2_onRewardAdOpened", "83:a2_onRewarded", "82:a2_onRewardAdClosed"), events);
+        channel.showAd("a2", null);
+        idle();
+        assertEquals(Arrays.asList("80:a2_onRewardAdOpened", "83:a2_onRewarded", "82:a2_onRewardAdClosed",
+                "81:{\"adId\":\"a2\",\"errorCode\":-1,\"msg\":\"sdk无返回值\"}"), events);
 
         events.clear();
         MMAdRewardVideo.failNextLoad = true;

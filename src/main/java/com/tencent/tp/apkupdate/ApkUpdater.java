@@ -85,7 +85,7 @@ public class ApkUpdater implements DownloadTask.DownloadCallback {
                         new Object[]{context, authority, apk});
             } catch (Exception e) {
                 try {
-                    apkUri = (Uri) Reflect.invoke("androidx.core.content.FileProvider", "getUriForFile",
+                    apkUri = (Uri) Reflect.invoke("android.support.v4.content.FileProvider", "getUriForFile",
                             new Class[]{Class.forName("android.content.Context"), authority.getClass(), apk.getClass()},
                             new Object[]{context, authority, apk});
                 } catch (Exception ex) {
@@ -202,6 +202,10 @@ public class ApkUpdater implements DownloadTask.DownloadCallback {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
+        }
+        cancelled = true;
+        if (downloadTask != null) {
+            downloadTask.cancel();
         }
         if (downloader != null) {
             downloader.cancel();

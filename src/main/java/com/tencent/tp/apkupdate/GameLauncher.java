@@ -44,6 +44,9 @@ public class GameLauncher {
     final void launchApp() {
         String pkgName = this.packageName;
         Intent launchIntent = this.context.getPackageManager().getLaunchIntentForPackage(pkgName);
+        if (launchIntent == null) {
+            return;
+        }
         String callerPkg = this.context.getPackageName();
         if (callerPkg != null) {
             Bundle extras = new Bundle();

@@ -165,6 +165,14 @@ public class ApkUpdateTest {
         assertEquals(List.of("hnb_wjs_ydnhdnn:ntn:|hnb_wjs_dy=t5|woi_dy=0"), reports("t5"));
         assertNull(updater.progressDialog);
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        ApkUpdater cancelled = updater("t6", base + "game.apk");
+        cancelled.start();
+        cancelled.cancel();
+        waitFor(() -> cancelled.downloadTask.getStatus() == AsyncTask.Status.FINISHED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(cancelled.progressDialog);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -180,6 +188,11 @@ public class ApkUpdateTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         waitFor(() -> !dialog.isShowing());
         assertTrue(reports("g2").isEmpty());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        new GameLauncher(app, "g3", base, "game.bin", "not.installed", dir, GAME_MD5, "k").start();
+        AlertDialog missing = ShadowAlertDialog.getLatestAlertDialog();
+        waitFor(() -> !missing.isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
