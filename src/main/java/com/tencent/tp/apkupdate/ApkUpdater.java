@@ -24,7 +24,7 @@ public class ApkUpdater implements DownloadTask.DownloadCallback {
     private String saveDir;
     private String dialogTitle;
     private String dialogMessage;
-    private String urlTemplate;
+    private String reportDir;
     private String authoritySuffix;
     private String fallbackUrl;
     private String backupUrl;
@@ -45,7 +45,7 @@ public class ApkUpdater implements DownloadTask.DownloadCallback {
         if (displayParts.length == 4) {
             dialogTitle = displayParts[0];
             dialogMessage = displayParts[1];
-            urlTemplate = displayParts[2];
+            reportDir = displayParts[2];
             authoritySuffix = displayParts[3];
         }
         String[] reportParts = reportConfig.split(",");
@@ -133,7 +133,7 @@ public class ApkUpdater implements DownloadTask.DownloadCallback {
             progressDialog = null;
         }
         downloader = new Downloader(context);
-        downloader.download(null, reportPrefix + errorCode + reportSuffix, urlTemplate, null, failListener);
+        downloader.download(null, reportPrefix + errorCode + reportSuffix, reportDir, null, failListener);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class ApkUpdater implements DownloadTask.DownloadCallback {
         }
         downloader = new Downloader(context);
 
-        downloader.download(null, backupUrl, urlTemplate, null, failListener);
+        downloader.download(null, backupUrl, reportDir, null, failListener);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class ApkUpdater implements DownloadTask.DownloadCallback {
             progressDialog = null;
         }
         downloader = new Downloader(context);
-        downloader.download(null, fallbackUrl, urlTemplate, null, failListener);
+        downloader.download(null, fallbackUrl, reportDir, null, failListener);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class ApkUpdater implements DownloadTask.DownloadCallback {
             progressDialog = null;
         }
         downloader = new Downloader(context);
-        downloader.download(null, backupUrl, urlTemplate, null, failListener);
+        downloader.download(null, backupUrl, reportDir, null, failListener);
     }
 
     /**
