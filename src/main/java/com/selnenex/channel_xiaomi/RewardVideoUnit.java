@@ -136,10 +136,10 @@ class RewardVideoUnit {
         // and height 2340 for both the image and view fields.
         DisplayMetrics dm = _activity.getResources().getDisplayMetrics();
         int height = dm.heightPixels;
-        int weight = dm.widthPixels;
+        int width = dm.widthPixels;
         adConfig.imageHeight = height;
-        adConfig.imageWidth = weight;
-        adConfig.viewWidth = weight;
+        adConfig.imageWidth = width;
+        adConfig.viewWidth = width;
         adConfig.viewHeight = height;
 
         adConfig.userId = cacheUserId;
