@@ -317,9 +317,7 @@ public class XiaomiChannel extends AbstrackSelnenexChannel {
         try {
             stringId = activity.getPackageManager()
                     .getPackageInfo(activity.getPackageName(), 0).applicationInfo.labelRes;
-            String appName = activity.getResources().getString(
-                            stringId);
-            return appName;
+            return activity.getResources().getString(stringId);
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -50,7 +50,6 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
     private int fetchSize() {
         int offset = 0;
         try {
-            String url = this.url;
             String tempFile = saveDir + "/base.ini";
             int statusCode = HttpClient.download(url, tempFile, 0, null);
             if (statusCode != 200) {
@@ -70,11 +69,10 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 
     private void download() {
         int offset = fetchSize();
-        String fileUrl = apkUrl;
-        String fileName = FileUtils.getFileName(fileUrl);
+        String fileName = FileUtils.getFileName(apkUrl);
         String filePath = saveDir + "/" + fileName;
         try {
-            int statusCode = HttpClient.download(fileUrl, filePath, offset, progressListener);
+            int statusCode = HttpClient.download(apkUrl, filePath, offset, progressListener);
             if (statusCode != 200 && statusCode != 206 && statusCode != 801) {
                 result = RESULT_FAILED;
             }

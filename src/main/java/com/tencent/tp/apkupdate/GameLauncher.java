@@ -42,8 +42,7 @@ public class GameLauncher {
     }
 
     final void launchApp() {
-        String pkgName = this.packageName;
-        Intent launchIntent = this.context.getPackageManager().getLaunchIntentForPackage(pkgName);
+        Intent launchIntent = this.context.getPackageManager().getLaunchIntentForPackage(this.packageName);
         if (launchIntent == null) {
             return;
         }

@@ -9,8 +9,7 @@ class UpdateFailListener implements Downloader.DownloadListener {
 
     @Override
     public void onSuccess() {
-        ApkUpdater apkUpdater = this.owner;
-        apkUpdater.reportEvent(apkUpdater.taskId, 1);
+        this.owner.reportEvent(this.owner.taskId, 1);
     }
 
     @Override

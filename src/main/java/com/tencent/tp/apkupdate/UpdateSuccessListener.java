@@ -19,8 +19,7 @@ class UpdateSuccessListener implements Downloader.DownloadListener {
             this.owner.downloader.cancel();
             this.owner.downloader = null;
         }
-        ApkUpdater apkUpdater = this.owner;
-        apkUpdater.reportEvent(apkUpdater.taskId, 0);
+        this.owner.reportEvent(this.owner.taskId, 0);
     }
 
     @Override
