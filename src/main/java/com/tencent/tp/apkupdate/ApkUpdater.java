@@ -75,18 +75,17 @@ public class ApkUpdater implements DownloadTask.DownloadCallback {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 7.0或更高版本使用FileProvider
             String packageName = context.getApplicationContext().getPackageName();
-            String authority = new StringBuilder(packageName).append(authoritySuffix).toString();
+            String authority = packageName + authoritySuffix;
             File apk = new File(apkFile);
             try {
                 // 使用AndroidX包名
-                Class<?> contextClass = Class.forName("android.content.Context");
                 apkUri = (Uri) Reflect.invoke("androidx.core.content.FileProvider", "getUriForFile",
-                        new Class[]{contextClass, authority.getClass(), apk.getClass()},
+                        new Class[]{Context.class, String.class, File.class},
                         new Object[]{context, authority, apk});
             } catch (Exception e) {
                 try {
                     apkUri = (Uri) Reflect.invoke("android.support.v4.content.FileProvider", "getUriForFile",
-                            new Class[]{Class.forName("android.content.Context"), authority.getClass(), apk.getClass()},
+                            new Class[]{Context.class, String.class, File.class},
                             new Object[]{context, authority, apk});
                 } catch (Exception ex) {
                     return -1;
