@@ -8,6 +8,8 @@ import com.tencent.tp.apkupdate.util.HttpClient;
 import com.tencent.tp.apkupdate.util.IniFile;
 import com.tencent.tp.apkupdate.util.ProgressCallback;
 
+import java.net.HttpURLConnection;
+
 public class DownloadTask extends AsyncTask<Void, Void, Void> {
 
     private Context context;
@@ -52,7 +54,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
         try {
             String tempFile = saveDir + "/base.ini";
             int statusCode = HttpClient.download(url, tempFile, 0, null);
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 return 0;
             }
             IniFile iniFile = new IniFile(context, tempFile, true);
@@ -73,7 +75,8 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
         String filePath = saveDir + "/" + fileName;
         try {
             int statusCode = HttpClient.download(apkUrl, filePath, offset, progressListener);
-            if (statusCode != 200 && statusCode != 206 && statusCode != 801) {
+            if (statusCode != HttpURLConnection.HTTP_OK && statusCode != HttpURLConnection.HTTP_PARTIAL
+                    && statusCode != HttpClient.STOPPED) {
                 result = RESULT_FAILED;
             }
         } catch (Exception e) {
