@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class SelnenexProjectConfigBean {
     private static final String channelClassName = "com.selnenex.channel_xiaomi.XiaomiChannel";
-    private static final List<SelnenexPluginConfig> pluginConfigs = Arrays.asList(new SelnenexPluginConfig[0]);
+    private static final List<SelnenexPluginConfig> pluginConfigs = Arrays.asList();
 
     public static List<SelnenexPluginConfig> getPluginConfigs() {
         return pluginConfigs;
